@@ -1,0 +1,9 @@
+package indi.shinado.piping.saas;
+
+import java.util.List;
+
+public interface IFoundCallback {
+    void found(List<? extends ISObject> found);
+
+    void onFailed();
+}
