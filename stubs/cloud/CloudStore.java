@@ -1,5 +1,4 @@
-/* Stand-in for the app's SaaS backend, out of reach here: tables of records kept in this process, each
- * with an object id, found by equal fields. Answers come later on the main thread, as a network call's. */
+/* Stand-in for the app's SaaS backend, out of reach here: tables of records kept in this process. */
 package cloud;
 
 import android.os.Handler;
@@ -19,8 +18,8 @@ public final class CloudStore {
     private static final Map<String, List<Map<String, Object>>> tables = new HashMap<>();
     private static int lastId;
 
-    public static void save(final String table, Map<String, Object> fields, final Callback<String> callback) {
-        final Map<String, Object> record = new HashMap<>(fields);
+    public static void save(String table, Map<String, Object> fields, Callback<String> callback) {
+        Map<String, Object> record = new HashMap<>(fields);
         new Handler(Looper.getMainLooper()).post(() -> {
             String objectId = Integer.toHexString(++lastId);
             record.put("objectId", objectId);
@@ -29,9 +28,9 @@ public final class CloudStore {
         });
     }
 
-    public static void find(final String table, Map<String, Object> equal,
-                            final Callback<List<Map<String, Object>>> callback) {
-        final Map<String, Object> conditions = new HashMap<>(equal);
+    public static void find(String table, Map<String, Object> equal,
+                            Callback<List<Map<String, Object>>> callback) {
+        Map<String, Object> conditions = new HashMap<>(equal);
         new Handler(Looper.getMainLooper()).post(() -> {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> record : tables.getOrDefault(table, new ArrayList<>())) {

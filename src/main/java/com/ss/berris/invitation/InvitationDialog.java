@@ -150,6 +150,7 @@ public final class InvitationDialog extends Dialog {
                     message=getContext().getString(R.string.error_invitation_code_not_found);
                     showError(message);
                 } else if((inviter = UserConverter.Companion.toUserInfo(found.get(0)))==null) {
+                    progressBar.setVisibility(View.GONE);
                     message="Error: 5";
                     showError(message);
                 } else if (TextUtils.equals(inviter.id, user.id)) {

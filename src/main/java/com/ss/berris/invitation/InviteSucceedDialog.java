@@ -20,12 +20,12 @@ public final class InviteSucceedDialog extends Dialog {
 
         setContentView(R.layout.dialog_invitation_succeed);
 
-        if (RewardThresholds.Companion.getPremiumThreshold() > count) {
-            ((TextView)findViewById(R.id.invitation_content_to_premium)).setText(this.buildContentText(R.string.content_more_to_premium, RewardThresholds.Companion.getPremiumThreshold() - count));
-            ((TextView)findViewById(R.id.invitation_content_to_vip)).setText(this.buildContentText(R.string.content_more_to_vip_and, RewardThresholds.Companion.getVipThreshold() - count));
+        if (RewardThresholds.Companion.getPremiumThreshold() > invitedCount) {
+            ((TextView)findViewById(R.id.invitation_content_to_premium)).setText(this.buildContentText(R.string.content_more_to_premium, RewardThresholds.Companion.getPremiumThreshold() - invitedCount));
+            ((TextView)findViewById(R.id.invitation_content_to_vip)).setText(this.buildContentText(R.string.content_more_to_vip_and, RewardThresholds.Companion.getVipThreshold() - invitedCount));
         } else if (invitedCount >= RewardThresholds.Companion.getVipThreshold()) {
             this.showVipDialog();
-            this.dismiss();
+            this.setOnShowListener(dialog -> dismiss());
         } else {
             ((TextView)findViewById(R.id.invitation_content_to_premium)).setVisibility(8);
             ((TextView)findViewById(R.id.invitation_content_to_vip)).setText(this.buildContentText(R.string.content_more_to_vip, RewardThresholds.Companion.getVipThreshold() - invitedCount));

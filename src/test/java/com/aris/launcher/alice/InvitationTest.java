@@ -61,8 +61,8 @@ public class InvitationTest extends AppTest {
         assertEquals("en", record.get("language"));
         assertEquals("com.aris.launcher.alice", record.get("packageName"));
         TextView toPremium = shown(InviteSucceedDialog.class).findViewById(R.id.invitation_content_to_premium);
-        // Of the user's two invitations, one was made in this app.
-        assertEquals("Invite 2 more friends to get Premium", toPremium.getText().toString());
+        // The user's two invitations count, not only the one made in this app.
+        assertEquals("Invite 1 more friends to get Premium", toPremium.getText().toString());
         assertFalse(dialog.isShowing());
     }
 

@@ -35,7 +35,10 @@ public class SucceedTest extends AppTest {
         assertEquals(View.GONE, between.findViewById(R.id.invitation_content_to_premium).getVisibility());
         assertEquals("Invite 6 more friends to become a VIP.", text(between, R.id.invitation_content_to_vip));
 
-        new InviteSucceedDialog(activity, "CODE", 10, 10, true);
+        InviteSucceedDialog vip = new InviteSucceedDialog(activity, "CODE", 10, 10, true);
+        vip.show();
+        idle();
+        assertFalse(vip.isShowing());
         shown(Dialog.class).findViewById(R.id.btn_more).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.aris.launcher.alice", store.getDataString());

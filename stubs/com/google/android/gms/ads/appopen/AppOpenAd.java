@@ -1,5 +1,4 @@
-/* Stand-in for the ad service's SDK, which is not served here: a well-formed unit id loads an ad, any
- * other fails with error code 1; a shown ad is a full-screen placeholder with a Close button. */
+/* Stand-in for the ad service's SDK, which is not served here: only what the app calls. */
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -28,8 +27,8 @@ public class AppOpenAd {
         }
     }
 
-    public static void load(Context context, final String unitId, AdRequest request, int orientation,
-                            final AppOpenAdLoadCallback callback) {
+    public static void load(Context context, String unitId, AdRequest request, int orientation,
+                            AppOpenAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (unitId.matches("ca-app-pub-\\d+/\\d+")) {
                 callback.onAppOpenAdLoaded(new AppOpenAd());
@@ -39,8 +38,8 @@ public class AppOpenAd {
         });
     }
 
-    public void show(Activity activity, final FullScreenContentCallback callback) {
-        final Dialog ad = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+    public void show(Activity activity, FullScreenContentCallback callback) {
+        Dialog ad = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);

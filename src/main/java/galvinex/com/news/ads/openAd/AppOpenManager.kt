@@ -172,7 +172,7 @@ class AppOpenManager(
                         resetAndFetch()
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) { appOpenAd = null; resetAndFetch() }
 
                     override fun onAdShowedFullScreenContent() {
                         Log.d(tag, "onAdShowedFullScreenContent")
@@ -207,7 +207,7 @@ class AppOpenManager(
         showAdIfAvailable(activity)
     }
 
-    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) { if (activity == currentActivity) currentActivity = null }
 
     override fun onActivityPaused(activity: Activity) {}
 
@@ -221,8 +221,8 @@ class AppOpenManager(
     }
 
     /**
-     * A non-null value means an ad is loaded and not yet dismissed. fetchAd skips loading while it
-     * is set.
+     * A non-null value means an ad is loaded and not yet dismissed or failed to show. fetchAd
+     * skips loading while it is set.
      */
     private var appOpenAd: AppOpenAd? = null
     private var adShowing = false
