@@ -21,7 +21,7 @@ public final class InviteShareDialog extends Dialog {
 
         findViewById(R.id.btn_share).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, getContext().getString(R.string.share_text, code));
                 getContext().startActivity(Intent.createChooser(send, getContext().getString(R.string.share)));

@@ -3,7 +3,6 @@ package com.ss.berris.invitation;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,33 +26,30 @@ public final class InviteSucceedDialog extends Dialog {
             this.showVipDialog();
             this.setOnShowListener(dialog -> dismiss());
         } else {
-            ((TextView)findViewById(R.id.invitation_content_to_premium)).setVisibility(8);
+            findViewById(R.id.invitation_content_to_premium).setVisibility(View.GONE);
             ((TextView)findViewById(R.id.invitation_content_to_vip)).setText(this.buildContentText(R.string.content_more_to_vip, RewardThresholds.Companion.getVipThreshold() - invitedCount));
         }
 
-        findViewById(R.id.btn_invite_friends).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        findViewById(R.id.btn_invite_friends).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                Context context = InviteSucceedDialog.this.getContext();
-                (new InviteShareDialog(context, code, "succeed")).show();
+            public final void onClick(View view) {
+                new InviteShareDialog(getContext(), code, "succeed").show();
             }
-        }));
+        });
 
-        View text_tell_friend = findViewById(R.id.text_tell_friend);
-        text_tell_friend.setVisibility(invited ? View.VISIBLE : View.GONE);
+        findViewById(R.id.text_tell_friend).setVisibility(invited ? View.VISIBLE : View.GONE);
 
-        findViewById(R.id.btn_cancel).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                InviteSucceedDialog.this.dismiss();
+            public final void onClick(View view) {
+                dismiss();
             }
-        }));
+        });
         this.setCanceledOnTouchOutside(true);
     }
 
     private CharSequence buildContentText(int resId, int count) {
-        Spanned spanned = Html.fromHtml(this.getContext().getString(resId, new Object[]{"<font color=\"#2bd8ff\">" + count + "</font>"}));
-        return (CharSequence)spanned;
+        return Html.fromHtml(this.getContext().getString(resId, "<font color=\"#2bd8ff\">" + count + "</font>"));
     }
 
     private void showVipDialog() {
@@ -62,14 +58,13 @@ public final class InviteSucceedDialog extends Dialog {
         dialog.show();
         View moreButton = dialog.findViewById(R.id.btn_more);
         if (moreButton != null) {
-            moreButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+            moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public final void onClick(View it) {
-                    Context context = InviteSucceedDialog.this.getContext();
-                    StoreHelper.Companion.start(context, InviteSucceedDialog.this.getContext().getPackageName());
+                public final void onClick(View view) {
+                    StoreHelper.Companion.start(getContext(), getContext().getPackageName());
                     dialog.dismiss();
                 }
-            }));
+            });
         }
     }
 }
