@@ -143,20 +143,16 @@ public final class InvitationDialog extends Dialog {
             @Override
             public final void found(List<? extends ISObject> found) {
                 final UserInfo inviter;
-                String message;
 
                 if(found==null || found.isEmpty()){
                     progressBar.setVisibility(View.GONE);
-                    message=getContext().getString(R.string.error_invitation_code_not_found);
-                    showError(message);
+                    showError(getContext().getString(R.string.error_invitation_code_not_found));
                 } else if((inviter = UserConverter.Companion.toUserInfo(found.get(0)))==null) {
                     progressBar.setVisibility(View.GONE);
-                    message="Error: 5";
-                    showError(message);
+                    showError("Error: 5");
                 } else if (TextUtils.equals(inviter.id, user.id)) {
                     progressBar.setVisibility(View.GONE);
-                    message=getContext().getString(R.string.error_can_not_invite_yourself);
-                    showError(message);
+                    showError(getContext().getString(R.string.error_can_not_invite_yourself));
                 } else {
                     queryInvitationRecords(code, inviter, user);
                 }
@@ -208,8 +204,7 @@ public final class InvitationDialog extends Dialog {
             public final void found(List<? extends ISObject> found) {
                 if(found!=null && !found.isEmpty()){
                     progressBar.setVisibility(View.GONE);
-                    String message = getContext().getString(R.string.you_have_been_invited);
-                    showError(message);
+                    showError(getContext().getString(R.string.you_have_been_invited));
                 } else {
                     createInvitation(code, inviter, user);
                 }
@@ -250,8 +245,8 @@ public final class InvitationDialog extends Dialog {
                 if (list == null || list.isEmpty()) {
                     checkAlreadyInvited(code, inviter, invitee);
                 } else {
-                    ISObject obj;
-                    String recordInviteeId = (obj = list.get(0)).getString("inviteeId");
+                    ISObject obj = list.get(0);
+                    String recordInviteeId = obj.getString("inviteeId");
                     String recordCode = obj.getString("invitationCode");
                     String recordPackage = obj.getString("packageName");
 
@@ -260,7 +255,7 @@ public final class InvitationDialog extends Dialog {
 
                     if(TextUtils.equals(recordInviteeId, invitee.id)){
                         String message;
-                        if((getContext().getPackageName().equals(recordPackage))){
+                        if(getContext().getPackageName().equals(recordPackage)){
                             // If this user already redeemed this code in this app, no action will be taken.
                             progressBar.setVisibility(View.GONE);
                             message=getContext().getString(R.string.error_already_used);
@@ -288,7 +283,7 @@ public final class InvitationDialog extends Dialog {
     private void showInviteSucceed(final UserInfo user) {
         logMessage("invitationRecorded. " + user.id + ", " + user.invitationCode);
 
-        InvitationRecorder.Companion.query(getContext(), user, new invitationRecorded(user));
+        InvitationRecorder.Companion.query(getContext(), user, new InvitationRecorded(user));
 
     }
 
@@ -325,10 +320,10 @@ public final class InvitationDialog extends Dialog {
     }
 
     /** Shows the success dialog with the invitation counts once they are known. */
-    private final class invitationRecorded implements Function3<List<ISObject>, Integer, Integer, Unit> {
+    private final class InvitationRecorded implements Function3<List<ISObject>, Integer, Integer, Unit> {
         private final UserInfo user;
 
-        invitationRecorded(UserInfo user) {
+        InvitationRecorded(UserInfo user) {
             this.user = user;
         }
 
