@@ -14,20 +14,23 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.android.gms.ads.appopen.AppOpenAd
+import com.ss.berris.ads.AdConfig
+import com.ss.berris.analytics.Analytics
 import com.ss.berris.impl.DebugUtil
+import com.ss.common.MyApplication
 
 import java.util.Date
 
 class AppOpenManager(
-    private val myApplication: com.ss.common.MyApplication
+    private val myApplication: MyApplication
 ) : Application.ActivityLifecycleCallbacks {
 
     private val tag = "AppOpenManager"
-    private val analytics = com.ss.berris.analytics.Analytics(myApplication)
+    private val analytics = Analytics(myApplication)
     /**
      * Unit ids are tried in this order, one after another, on load failure.
      */
-    private val adIds = com.ss.berris.ads.AdConfig.getAdUnitIds(myApplication, com.ss.berris.ads.AdConfig.openAdType()).split(";")
+    private val adIds = AdConfig.getAdUnitIds(myApplication, AdConfig.openAdType()).split(";")
     private var loadIndex = 0
     private fun logEvent(event: String) {
         analytics.logEvent("openAd2", event)
@@ -72,7 +75,7 @@ class AppOpenManager(
                         Log.d(tag, "loaded.")
                         appOpenAd = ad
                         loadTime = Date().time
-                        analytics.logAdLoaded(com.ss.berris.ads.AdConfig.openAdType())
+                        analytics.logAdLoaded(AdConfig.openAdType())
                         // A late load is shown straight away on whichever activity is current,
                         // still subject to the IOpenAd and canShowOpenAd checks.
                         currentActivity?.let {
@@ -86,7 +89,7 @@ class AppOpenManager(
                         // Falls through to the next unit id. Once loadIndex passes the last id,
                         // fetching stops until a dismissal resets it.
                         advanceAndFetch()
-                        analytics.logAdLoadFailed(com.ss.berris.ads.AdConfig.openAdType(), loadAdError.code.toString())
+                        analytics.logAdLoadFailed(AdConfig.openAdType(), loadAdError.code.toString())
                     }
                 }
             val request = buildAdRequest()
@@ -97,7 +100,7 @@ class AppOpenManager(
                 AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,
                 loadCallback
             )
-            analytics.logAdRequest(com.ss.berris.ads.AdConfig.openAdType())
+            analytics.logAdRequest(AdConfig.openAdType())
             Log.d(tag, "load index($loadIndex) -> $unitId")
         } else {
             Log.d(tag, "index($loadIndex) >= ids.size")
@@ -166,7 +169,7 @@ class AppOpenManager(
                         // Set the reference to null so isAdAvailable returns false.
                         appOpenAd = null
                         adShowing = false
-                        (activity as IOpenAd).onOpenAdDismissed()
+                        activity.onOpenAdDismissed()
                         // Starts again from the first unit id, so the first one in the list is
                         // preferred for the next load.
                         resetAndFetch()
@@ -177,13 +180,13 @@ class AppOpenManager(
                     override fun onAdShowedFullScreenContent() {
                         Log.d(tag, "onAdShowedFullScreenContent")
                         adShowing = true
-                        (activity as IOpenAd).onOpenAdShowed()
-                        analytics.logAdShown(com.ss.berris.ads.AdConfig.openAdType())
+                        activity.onOpenAdShowed()
+                        analytics.logAdShown(AdConfig.openAdType())
                     }
                 }
             // stopReason reaches 15 only when isAdAvailable was true.
             appOpenAd!!.show(activity, fullScreenContentCallback)
-            analytics.logAdShowCalled(com.ss.berris.ads.AdConfig.openAdType())
+            analytics.logAdShowCalled(AdConfig.openAdType())
         } else {
             Log.d(tag, "Can not show ad -> $stopReason")
             logEvent("unavailable_$stopReason")
