@@ -175,7 +175,10 @@ class AppOpenManager(
                         resetAndFetch()
                     }
 
-                    override fun onAdFailedToShowFullScreenContent(adError: AdError) { appOpenAd = null; resetAndFetch() }
+                    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                        appOpenAd = null
+                        resetAndFetch()
+                    }
 
                     override fun onAdShowedFullScreenContent() {
                         Log.d(tag, "onAdShowedFullScreenContent")
@@ -210,7 +213,9 @@ class AppOpenManager(
         showAdIfAvailable(activity)
     }
 
-    override fun onActivityStopped(activity: Activity) { if (activity == currentActivity) currentActivity = null }
+    override fun onActivityStopped(activity: Activity) {
+        if (activity == currentActivity) currentActivity = null
+    }
 
     override fun onActivityPaused(activity: Activity) {}
 
